@@ -9,6 +9,7 @@ import com.zenrano.xagent.launcher.CReturnStatus;
 import com.zenrano.xcommon.type.CTestAttribute;
 import com.zenrano.xcommon.type.CTestcaseParam;
 
+import java.io.File;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -50,10 +51,13 @@ public class CLauncherImplTest {
 	}
 
 	@Test
-	public void scanListsTheCompiledClassesAsRunTakesThem() {
+	public void scanListsTheCompiledClassesAsRunTakesThem() throws Exception {
+		new File(ROOT, "samples/Sample_0.txt").createNewFile();
 		String scanned = "";
-		for (CScannedTest test : launcher(ROOT).scanPhysicalTests())
+		for (CScannedTest test : launcher(ROOT).scanPhysicalTests()) {
+			assertTrue(new File(ROOT + "/" + test.getPath().replace('.', '/'), test.getName() + ".class").exists());
 			scanned += test.getPath() + ":" + test.getName() + " ";
+		}
 		assertTrue(scanned, scanned.contains(" samples:Sample ") && scanned.contains("com.zenrano.xlauncher.java:CLauncherImplTest "));
 		assertTrue(launcher("target/missing").scanPhysicalTests().isEmpty());
 	}
