@@ -222,9 +222,8 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 		boolean anyFailure = false;
 		
 		// try to parse the result file
-        try {
-            FileInputStream inputStream = new FileInputStream(resultsFile);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+        try (FileInputStream inputStream = new FileInputStream(resultsFile);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
             String line;
             
             // read the result file line by line
@@ -252,9 +251,6 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
                     executionSteps.add(new CExecutionStep(time, (short) 8, message));
                 }
             }
-            
-            reader.close();
-            inputStream.close();
         } catch (Exception e) {
         	traceln((short) 1, "Exception while parsing the result file: " + e);
         	executionSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 2, "Exception whle parsing the result file: " + e));
